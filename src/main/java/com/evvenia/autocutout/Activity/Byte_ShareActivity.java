@@ -66,7 +66,7 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
      * failures are only logged.
      */
     private void loadNativeAd(Context context, NativeAdLayout nativeAdLayout) {
-        NativeAd nativeAd = new NativeAd(this, MyApplication.nativePlacementId);
+        NativeAd nativeAd = new NativeAd(this, MyApplication.nativeAdId);
 
 
         // Set a listener to get notified on changes or when the user interacts with the ad.
@@ -276,14 +276,14 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
 
 
     private void showInterstitialAd() {
-        if (InternetChecker.isConnected(this)) {
+        if (InternetChecker.isInternetAvailable(this)) {
             Dialog dialog = new Dialog(Byte_ShareActivity.this);
             dialog.setContentView(R.layout.ads_dialog);
             // The loading dialog can't be cancelled, so the user stays here until the interstitial
             // listener dismisses it on close or on error.
             dialog.setCancelable(false);
             dialog.show();
-            interstitialAd = new InterstitialAd(this, MyApplication.interstitialPlacementId);
+            interstitialAd = new InterstitialAd(this, MyApplication.interstitialAdId);
 
 
 

@@ -1,0 +1,11 @@
+package ads;
+
+import android.content.Context;
+
+import com.facebook.ads.AudienceNetworkAds;
+
+public class AdInitializer {
+    public static void initialize(Context context) {
+        AudienceNetworkAds.initialize(context);
+    }
+}
