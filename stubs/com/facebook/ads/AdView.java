@@ -12,4 +12,8 @@ public class AdView extends FrameLayout {
 
     public void loadAd() {
     }
+
+    /** The stand-in holds nothing to release. */
+    public void destroy() {
+    }
 }

@@ -44,4 +44,8 @@ public class InterstitialAd implements Ad {
             return this;
         }
     }
+
+    /** The stand-in holds nothing to release. */
+    public void destroy() {
+    }
 }

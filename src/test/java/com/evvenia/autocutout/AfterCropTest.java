@@ -32,7 +32,7 @@ import utils.AdInitializer;
 /** The screens after the crop: erase, edit and save, share, and the creations that were saved. */
 public class AfterCropTest extends AppFlow {
     private static Kzone_EraseActivity openErase() throws Exception {
-        Byte_FreeCropActivity crop = openCrop();
+        Byte_FreeCropActivity crop = openCrop(100, 80);
         drawLoop(crop);
         crop.findViewById(R.id.iv_done).performClick();
         idle();

@@ -61,12 +61,12 @@ public abstract class AppFlow {
         return start(type, intent);
     }
 
-    /** Picks a 100x80 image from the gallery on home, with the permission granted. */
-    protected static ShadowActivity.IntentForResult pick(MainActivity main) throws IOException {
+    /** Picks an image of the given size from the gallery on home, with the permission granted. */
+    protected static ShadowActivity.IntentForResult pick(MainActivity main, int width, int height) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         main.findViewById(R.id.gallery).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        Bitmap image = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+        Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         image.eraseColor(PICKED);
         File file = File.createTempFile("picked", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -76,9 +76,9 @@ public abstract class AppFlow {
         return picker;
     }
 
-    protected static Byte_FreeCropActivity openCrop() throws IOException {
+    protected static Byte_FreeCropActivity openCrop(int width, int height) throws IOException {
         MainActivity main = start(MainActivity.class, null);
-        pick(main);
+        pick(main, width, height);
         return next(main, Byte_FreeCropActivity.class);
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvenia.autocutout.Activity.Byte_FreeCropActivity;
@@ -24,7 +25,7 @@ public class FreeCropTest extends AppFlow {
     private final Byte_FreeCropActivity crop;
 
     public FreeCropTest() throws Exception {
-        crop = openCrop();
+        crop = openCrop(100, 80);
     }
 
     @Test
@@ -87,8 +88,11 @@ public class FreeCropTest extends AppFlow {
         assertNull(shown(crop, R.id.our_image));
 
         crop.findViewById(R.id.rotate).performClick();
-        assertEquals(242, crop.findViewById(R.id.crop_it).getLayoutParams().width);
-        assertEquals(309, crop.findViewById(R.id.crop_it).getLayoutParams().height);
+        ViewGroup cropArea = crop.findViewById(R.id.crop_it);
+        assertEquals(242, cropArea.getLayoutParams().width);
+        assertEquals(309, cropArea.getLayoutParams().height);
+        // Each new crop view replaces the old one, so no earlier image shows underneath.
+        assertEquals(1, cropArea.getChildCount());
 
         crop.findViewById(R.id.closeView).performClick();
         assertEquals(View.GONE, crop.findViewById(R.id.closeView).getVisibility());
@@ -97,6 +101,20 @@ public class FreeCropTest extends AppFlow {
         assertFalse(crop.isFinishing());
         crop.onBackPressed();
         assertTrue(crop.isFinishing());
+    }
+
+    @Test
+    public void tallImageStaysInsideTheAreaWhenGrownAndTurned() throws Exception {
+        // The area is 319x410 px. 100x380 can't grow by 10% without passing 410 in height.
+        Byte_FreeCropActivity tall = openCrop(100, 380);
+        View cropArea = tall.findViewById(R.id.crop_it);
+        assertEquals(100, cropArea.getLayoutParams().width);
+        assertEquals(380, cropArea.getLayoutParams().height);
+
+        // Turned, it is 380 wide, so it shrinks to the 319 px width.
+        tall.findViewById(R.id.rotate).performClick();
+        assertEquals(319, cropArea.getLayoutParams().width);
+        assertEquals(83, cropArea.getLayoutParams().height);
     }
 
     @Test

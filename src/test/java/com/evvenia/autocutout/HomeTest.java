@@ -62,7 +62,7 @@ public class HomeTest extends AppFlow {
         assertEquals(3, shadowOf(main).getNextStartedActivityForResult().requestCode);
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
-        ShadowActivity.IntentForResult picker = pick(main);
+        ShadowActivity.IntentForResult picker = pick(main, 100, 80);
         assertEquals(20, picker.requestCode);
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
         assertEquals("image/*", picker.intent.getType());

@@ -62,6 +62,8 @@ public class Byte_FreeCropActivity extends  AppCompatActivity implements View.On
     private int imageHeight;
     private int screenWidth;
     private int screenHeight;
+    private int maxWidth;
+    private int maxHeight;
     private CropView cropView;
     private Bitmap imageBitmap;
     private RelativeLayout cropLayout;
@@ -112,6 +114,8 @@ public class Byte_FreeCropActivity extends  AppCompatActivity implements View.On
                     snackbarText.setTextColor(Color.WHITE);
                     instructionBar.show();
                 } else {
+                    // Disabled until the ad answers, so a second press can't start a second hand-off.
+                    doneButton.setEnabled(false);
                     boolean insideCrop = CropView.isInside();
                     System.out.println("boolean_value" + insideCrop);
                     applyCropMask(insideCrop);
@@ -280,16 +284,16 @@ public class Byte_FreeCropActivity extends  AppCompatActivity implements View.On
         // Truncated to whole pixels; at density 2.625 this gives 2 and 157.
         int dp1 = (int) (1 * getResources().getDisplayMetrics().density);
         int dp60 = (int) (60 * getResources().getDisplayMetrics().density);
-        int maxWidth = screenWidth - dp1;
-        int maxHeight = screenHeight - dp60;
+        maxWidth = screenWidth - dp1;
+        maxHeight = screenHeight - dp60;
 
         // Grow small images or shrink large ones until they fit the available area
         if (imageWidth < maxWidth && imageHeight < maxHeight) {
 
             // Both sides grow by the same 10% per step, so the aspect ratio is kept apart from
-            // truncation. With a 1077x1980 area and a 500x400 image, this stops at 1069x854
-            // because 1069 is not below 1057.
-            while (imageWidth < maxWidth - 20 && imageHeight < maxHeight) {
+            // truncation. A step is taken only when its result still fits, so with a 1077x1980
+            // area and a 500x400 image this stops at 1069x854, because 1175 is not below 1077.
+            while ((int) (imageWidth * 1.1) < maxWidth && (int) (imageHeight * 1.1) < maxHeight) {
                 imageWidth = (int) (imageWidth * 1.1);
                 imageHeight = (int) (imageHeight * 1.1);
                 System.out.println("mImageWidth" + imageWidth + "mImageHeight" + imageHeight);
@@ -316,6 +320,15 @@ public class Byte_FreeCropActivity extends  AppCompatActivity implements View.On
 
     }
 
+    @Override
+    protected void onDestroy() {
+        bannerAd.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void scheduleAdShow() {
         Handler handler = new Handler();
         handler.postDelayed(new ShowAdRunnable(), 100L);
@@ -328,11 +341,13 @@ public class Byte_FreeCropActivity extends  AppCompatActivity implements View.On
         }
     }
     private void resetCropView() {
-        // The crop area is sized to the bitmap's pixel size before a new CropView is added on top.
+        // The crop area is sized to the bitmap's pixel size before a new CropView replaces the old
+        // one.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cropLayout.getLayoutParams();
         layoutParams.height = imageBitmap.getHeight();
         layoutParams.width = imageBitmap.getWidth();
         cropLayout.setLayoutParams(layoutParams);
+        cropLayout.removeView(cropView);
         cropView = new CropView(this, imageBitmap);
         cropLayout.addView(cropView);
     }
@@ -350,7 +365,11 @@ public class Byte_FreeCropActivity extends  AppCompatActivity implements View.On
         paint.setAntiAlias(true);
         Path path = new Path();
         for (int i = 0; i < CropView.points.size(); i++) {
-            path.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            if (i == 0) {
+                path.moveTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            } else {
+                path.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
+            }
         }
         System.out.println("points" + CropView.points.size());
         // The blurred outline is drawn first so it becomes the destination alpha for the bitmap
@@ -395,9 +414,12 @@ public class Byte_FreeCropActivity extends  AppCompatActivity implements View.On
             resetCropView();
         } else if (id == R.id.rotate) {
             rotation = 90;
-            // Each press turns the current bitmap a further 90 degrees, and resetCropView resizes
-            // the crop area to the swapped size.
+            // Each press turns the current bitmap a further 90 degrees. A turned bitmap that no
+            // longer fits the area is scaled down to fit, and resetCropView resizes the crop area
+            // to it.
             imageBitmap = rotateBitmap(imageBitmap, 90);
+            float fit = Math.min(1f, Math.min((float) maxWidth / imageBitmap.getWidth(), (float) maxHeight / imageBitmap.getHeight()));
+            imageBitmap = Bitmap.createScaledBitmap(imageBitmap, (int) (imageBitmap.getWidth() * fit), (int) (imageBitmap.getHeight() * fit), true);
             resultImage.setImageBitmap(null);
             resetCropView();
         }

@@ -402,6 +402,7 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
         if (exitPending) {
             startActivity(new Intent(Byte_ShareActivity.this, MainActivity.class));
             finish();
+            return;
         }
         this.exitPending = true;
 
@@ -458,7 +459,7 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
                 // shares the saved image.
                 Intent sendIntent = new Intent("android.intent.action.SEND");
                 sendIntent.setType("image/*");
-                sendIntent.putExtra("Make Your Photo Awasome In", "Auto Cut Out Create By :  \n : https://play.google.com/store/apps/details?id=" + packageName);
+                sendIntent.putExtra("android.intent.extra.TEXT", "Auto Cut Out Create By :  \n : https://play.google.com/store/apps/details?id=" + packageName);
                 sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, AdInitializer.fileProviderAuthority, new File(AdInitializer.savedImagePath)));
                 startActivity(Intent.createChooser(sendIntent, "Share Image using"));
                 return;
@@ -488,5 +489,13 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -46,7 +46,8 @@ import com.facebook.ads.NativeAdListener;
 import com.evvenia.autocutout.MyApplication;
 import com.evvenia.autocutout.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import ads.AdInitializer;
@@ -376,15 +377,19 @@ public class  MainActivity extends AppCompatActivity {
         // are ignored.
         if (requestCode == 20 && resultCode == RESULT_OK) {
             selectedUri = data.getData();
-            try {
+            // A pick that can't be opened or decoded leaves the field null and opens no crop screen.
+            selectedBitmap = null;
+            try (InputStream inputStream = getContentResolver().openInputStream(selectedUri)) {
 
                 // The full image is decoded at its original size into a static field. That field
                 // outlives this activity instance and is overwritten by each pick.
-                selectedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedUri));
-            } catch (FileNotFoundException e) {
+                selectedBitmap = BitmapFactory.decodeStream(inputStream);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
-            startActivity(new Intent(MainActivity.this, Byte_FreeCropActivity.class));
+            if (selectedBitmap != null) {
+                startActivity(new Intent(MainActivity.this, Byte_FreeCropActivity.class));
+            }
         }
     }
 
@@ -496,6 +501,15 @@ public class  MainActivity extends AppCompatActivity {
 
         AdInitializer.initialize(this);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 
 }

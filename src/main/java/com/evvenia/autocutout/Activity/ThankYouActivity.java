@@ -237,4 +237,13 @@ public class ThankYouActivity extends AppCompatActivity {
 
         initViews();
     }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
 }
