@@ -27,7 +27,7 @@ import com.evvenia.autocutout.Activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import utils.AdInitializer;
+import utils.ShareData;
 
 /** The screens after the crop: erase, edit and save, share, and the creations that were saved. */
 public class AfterCropTest extends AppFlow {
@@ -69,9 +69,9 @@ public class AfterCropTest extends AppFlow {
     public void saveWritesThePngAndSharesIt() throws Exception {
         Byte_ShareActivity share = save();
         Bitmap result = MainActivity.selectedBitmap;
-        assertEquals(Kzone_ImageEditActivity.outputPath, AdInitializer.savedImagePath);
-        assertSame(result, AdInitializer.shareBitmap);
-        Bitmap saved = BitmapFactory.decodeFile(AdInitializer.savedImagePath);
+        assertEquals(Kzone_ImageEditActivity.outputPath, ShareData.savedImagePath);
+        assertSame(result, ShareData.shareBitmap);
+        Bitmap saved = BitmapFactory.decodeFile(ShareData.savedImagePath);
         assertEquals(result.getPixel(105, 80), saved.getPixel(105, 80));
         assertEquals(Color.WHITE, saved.getPixel(280, 220));
 
@@ -106,7 +106,7 @@ public class AfterCropTest extends AppFlow {
         assertEquals(target, intent.getPackage());
         Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
-        assertEquals(AdInitializer.fileProviderAuthority, stream.getAuthority());
+        assertEquals(ShareData.fileProviderAuthority, stream.getAuthority());
     }
 
     @Test

@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.AdInitializer;
+import utils.ShareData;
 
 /**
  * Share screen for the finished image. It shows the image, offers share targets, loads a native
@@ -367,13 +367,13 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
 
 
     /**
-     * Both the preview and the top bar background come from AdInitializer.shareBitmap, so it has
+     * Both the preview and the top bar background come from ShareData.shareBitmap, so it has
      * to be set before this screen is created.
      */
     private void findViewID() {
         topBar = (LinearLayout) findViewById(R.id.top);
         imageView = (ImageView) findViewById(R.id.shareimageview);
-        imageView.setImageBitmap(AdInitializer.shareBitmap);
+        imageView.setImageBitmap(ShareData.shareBitmap);
         this.home = (TextView) findViewById(R.id.home);
         this.home.setOnClickListener(this);
         this.whatsApp = (ImageView) findViewById(R.id.iv_whatsapp);
@@ -387,7 +387,7 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
 
         // The top bar background is built from the same bitmap that is shared, so it matches the
         // preview.
-        Bitmap blurred = ImageBackgroundBuilder.build(this, AdInitializer.shareBitmap);
+        Bitmap blurred = ImageBackgroundBuilder.build(this, ShareData.shareBitmap);
         topBar.setBackgroundDrawable(new BitmapDrawable(this.getResources(), blurred));
 
 
@@ -424,7 +424,7 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
         intent.setType("image/*");
         String packageName = getPackageName();
         intent.putExtra("android.intent.extra.TEXT", "Auto Cut Out Created By :  \n : https://play.google.com/store/apps/details?id=" + packageName);
-        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, AdInitializer.fileProviderAuthority, new File(AdInitializer.savedImagePath)));
+        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, ShareData.fileProviderAuthority, new File(ShareData.savedImagePath)));
         switch (v.getId()) {
             case R.id.home:
                 showInterstitialAd();
@@ -439,7 +439,7 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
                 Intent instagramIntent = new Intent("android.intent.action.SEND");
                 instagramIntent.setType("image/*");
                 instagramIntent.putExtra("android.intent.extra.TEXT", "Auto Cut Out Created By :  \n : https://play.google.com/store/apps/details?id=" + getPackageName());
-                instagramIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, AdInitializer.fileProviderAuthority, new File(Kzone_ImageEditActivity.outputPath)));
+                instagramIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, ShareData.fileProviderAuthority, new File(Kzone_ImageEditActivity.outputPath)));
                 instagramIntent.setPackage("com.instagram.android");
                 startActivity(instagramIntent);
                 return;
@@ -460,7 +460,7 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
                 Intent sendIntent = new Intent("android.intent.action.SEND");
                 sendIntent.setType("image/*");
                 sendIntent.putExtra("android.intent.extra.TEXT", "Auto Cut Out Create By :  \n : https://play.google.com/store/apps/details?id=" + packageName);
-                sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, AdInitializer.fileProviderAuthority, new File(AdInitializer.savedImagePath)));
+                sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, ShareData.fileProviderAuthority, new File(ShareData.savedImagePath)));
                 startActivity(Intent.createChooser(sendIntent, "Share Image using"));
                 return;
             default:

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import utils.AdInitializer;
+import utils.ShareData;
 
 /**
  * Shows the result held in MainActivity.selectedBitmap; save writes it as a new PNG file and opens
@@ -59,8 +59,8 @@ public class Kzone_ImageEditActivity extends AppCompatActivity {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             outputPath = file.getPath();
-            AdInitializer.savedImagePath = outputPath;
-            AdInitializer.shareBitmap = bitmap;
+            ShareData.savedImagePath = outputPath;
+            ShareData.shareBitmap = bitmap;
             startActivity(new Intent(this, Byte_ShareActivity.class));
         } catch (IOException e) {
             Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
