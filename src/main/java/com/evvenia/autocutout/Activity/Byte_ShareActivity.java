@@ -72,7 +72,7 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
         // Set a listener to get notified on changes or when the user interacts with the ad.
         nativeAd.loadAd(
                 nativeAd.buildLoadAdConfig()
-                        .withAdListener(new NativeAdBinder(this, nativeAd, context, nativeAdLayout))
+                        .withAdListener(new NativeAdBinder(nativeAd, context, nativeAdLayout))
                         .build());
     }
 
@@ -85,7 +85,7 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
         final Context context;
         final NativeAdLayout nativeAdLayout;
 
-        NativeAdBinder(Byte_ShareActivity activity, NativeAd ad, Context context, NativeAdLayout nativeAdLayout) {
+        NativeAdBinder(NativeAd ad, Context context, NativeAdLayout nativeAdLayout) {
             this.ad = ad;
             this.context = context;
             this.nativeAdLayout = nativeAdLayout;
@@ -137,7 +137,7 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
             TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
             MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
             TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
-            TextView Sponsored = adView.findViewById(R.id.native_ad_sponsored_label);
+            TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
             Button callToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
 
@@ -199,7 +199,7 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
             // action.
             callToAction.setVisibility(this.ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
             callToAction.setText(this.ad.getAdCallToAction());
-            Sponsored.setText("Sponsored");
+            sponsoredLabel.setText("Sponsored");
 
 
             // Only the icon, the media and the button react to clicks. The title, body and social

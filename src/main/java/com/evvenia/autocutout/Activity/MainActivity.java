@@ -61,7 +61,7 @@ public class  MainActivity extends AppCompatActivity {
     private AdView adView;
     private InterstitialAd interstitialAd;
     private final String tag = MainActivity.class.getSimpleName();
-    private ImageView btnRate, btnMy, btnGallery, btnMyCreation;
+    private ImageView btnRate, btnMore, btnGallery, btnMyCreation;
     public static Bitmap selectedBitmap;
     private Uri selectedUri;
     class NativeAdLoadListener implements NativeAdListener {
@@ -76,11 +76,11 @@ public class  MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onAdClicked(Ad arg0) {
+        public void onAdClicked(Ad ad) {
         }
 
         @Override
-        public void onAdLoaded(Ad arg0) {
+        public void onAdLoaded(Ad loadedAd) {
             ad.unregisterView();
             LayoutInflater inflater = LayoutInflater.from(context);
             LinearLayout adUnit = (LinearLayout) inflater.inflate(R.layout.s_ad_unit_fb_splash, adLayout, false);
@@ -126,16 +126,16 @@ public class  MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onError(Ad arg0, AdError arg1) {
-            Log.e("hik's", "onError:n "+arg1.getErrorCode()+" "+arg1.getErrorMessage() );
+        public void onError(Ad ad, AdError adError) {
+            Log.e("hik's", "onError:n "+adError.getErrorCode()+" "+adError.getErrorMessage() );
         }
 
         @Override
-        public void onLoggingImpression(Ad arg0) {
+        public void onLoggingImpression(Ad ad) {
         }
 
         @Override
-        public void onMediaDownloaded(Ad arg0) {
+        public void onMediaDownloaded(Ad ad) {
         }
 
         /**
@@ -144,35 +144,35 @@ public class  MainActivity extends AppCompatActivity {
         class NoOpMediaViewListener implements MediaViewListener {
 
             @Override
-            public void onComplete(MediaView arg0) {
+            public void onComplete(MediaView mediaView) {
             }
 
             @Override
-            public void onEnterFullscreen(MediaView arg0) {
+            public void onEnterFullscreen(MediaView mediaView) {
             }
 
             @Override
-            public void onExitFullscreen(MediaView arg0) {
+            public void onExitFullscreen(MediaView mediaView) {
             }
 
             @Override
-            public void onFullscreenBackground(MediaView arg0) {
+            public void onFullscreenBackground(MediaView mediaView) {
             }
 
             @Override
-            public void onFullscreenForeground(MediaView arg0) {
+            public void onFullscreenForeground(MediaView mediaView) {
             }
 
             @Override
-            public void onPause(MediaView arg0) {
+            public void onPause(MediaView mediaView) {
             }
 
             @Override
-            public void onPlay(MediaView arg0) {
+            public void onPlay(MediaView mediaView) {
             }
 
             @Override
-            public void onVolumeChange(MediaView arg0, float arg1) {
+            public void onVolumeChange(MediaView mediaView, float volume) {
             }
         }
     }
@@ -314,12 +314,12 @@ public class  MainActivity extends AppCompatActivity {
                 }
             }
         });
-        btnMy = findViewById(R.id.btn_more);
-        btnMy.setOnClickListener(new View.OnClickListener() {
+        btnMore = findViewById(R.id.btn_more);
+        btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio"));
-                startActivity(intent1);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio"));
+                startActivity(intent);
             }
         });
 

@@ -69,17 +69,17 @@ public class ThankYouActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onAdClicked(Ad arg0) {
+        public void onAdClicked(Ad ad) {
         }
 
         @Override
-        public void onAdLoaded(Ad arg0) {
+        public void onAdLoaded(Ad ad) {
             ArrayList<View> nativeAdViews;
-            Log.e("divrsity", "onAdLoaded: "+arg0 );
-            CardView cardView1=findViewById(R.id.cv_native_ad2);
+            Log.e("divrsity", "onAdLoaded: "+ad );
+            CardView cardView=findViewById(R.id.cv_native_ad2);
             // The card becomes visible only once an ad arrives. On error it is set to GONE, so no
             // empty frame takes space.
-            cardView1.setVisibility(View.VISIBLE);
+            cardView.setVisibility(View.VISIBLE);
             nativeBannerAd.unregisterView();
             containerHolder[0] = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.s_ad_unit_fb_banner_native, adLayout, false);
             // Clearing the layout first makes a repeat load replace the previous unit instead of
@@ -109,16 +109,16 @@ public class ThankYouActivity extends AppCompatActivity {
                     containerHolder[0], nativeIconView, nativeAdViews);
         }
         @Override
-        public void onError(Ad arg0, AdError arg1) {
-            Log.e("diversity", "onError: "+arg1.getErrorMessage() );
+        public void onError(Ad ad, AdError adError) {
+            Log.e("diversity", "onError: "+adError.getErrorMessage() );
             CardView cardView=findViewById(R.id.cv_native_ad2);
             cardView.setVisibility(View.GONE);
         }
         @Override
-        public void onLoggingImpression(Ad arg0) {
+        public void onLoggingImpression(Ad ad) {
         }
         @Override
-        public void onMediaDownloaded(Ad arg0) {
+        public void onMediaDownloaded(Ad ad) {
         }
     }
 
