@@ -1,6 +1,5 @@
 package com.evvenia.autocutout.Activity;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -416,15 +416,14 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    @SuppressLint({"WrongConstant"})
     public void onClick(View v) {
         // This base SEND intent and its FileProvider URI are built before the switch, so they are
         // resolved on every click, home included. The facebook and whatsapp cases reuse it.
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         String packageName = getPackageName();
-        intent.putExtra("android.intent.extra.TEXT", "Auto Cut Out Created By :  \n : https://play.google.com/store/apps/details?id=" + packageName);
-        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, ShareData.fileProviderAuthority, new File(ShareData.savedImagePath)));
+        intent.putExtra(Intent.EXTRA_TEXT, "Auto Cut Out Created By :  \n : https://play.google.com/store/apps/details?id=" + packageName);
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, ShareData.fileProviderAuthority, new File(ShareData.savedImagePath)));
         switch (v.getId()) {
             case R.id.home:
                 showInterstitialAd();
@@ -436,10 +435,10 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
             case R.id.iv_instagram:
                 // This case builds its own intent. Its stream comes from the editor's outputPath,
                 // not from savedImagePath.
-                Intent instagramIntent = new Intent("android.intent.action.SEND");
+                Intent instagramIntent = new Intent(Intent.ACTION_SEND);
                 instagramIntent.setType("image/*");
-                instagramIntent.putExtra("android.intent.extra.TEXT", "Auto Cut Out Created By :  \n : https://play.google.com/store/apps/details?id=" + getPackageName());
-                instagramIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, ShareData.fileProviderAuthority, new File(Kzone_ImageEditActivity.outputPath)));
+                instagramIntent.putExtra(Intent.EXTRA_TEXT, "Auto Cut Out Created By :  \n : https://play.google.com/store/apps/details?id=" + getPackageName());
+                instagramIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, ShareData.fileProviderAuthority, new File(Kzone_ImageEditActivity.outputPath)));
                 instagramIntent.setPackage("com.instagram.android");
                 startActivity(instagramIntent);
                 return;
@@ -451,16 +450,16 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
                     startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                    Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.iv_Share_More:
                 // The chooser lets the user pick any app that accepts an image SEND, and it always
                 // shares the saved image.
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("image/*");
-                sendIntent.putExtra("android.intent.extra.TEXT", "Auto Cut Out Create By :  \n : https://play.google.com/store/apps/details?id=" + packageName);
-                sendIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, ShareData.fileProviderAuthority, new File(ShareData.savedImagePath)));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, "Auto Cut Out Create By :  \n : https://play.google.com/store/apps/details?id=" + packageName);
+                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, ShareData.fileProviderAuthority, new File(ShareData.savedImagePath)));
                 startActivity(Intent.createChooser(sendIntent, "Share Image using"));
                 return;
             default:
@@ -476,7 +475,7 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
         // The native ad load is started before the views are wired. That order is harmless,
         // because binding only happens later in the load callback.
         loadNativeAd(this,findViewById(R.id.native_ad_container));
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         findViewID();
         back = findViewById(R.id.ic_back);
         // The back icon returns to MainActivity straight away, without the interstitial that home

@@ -330,7 +330,7 @@ public class  MainActivity extends AppCompatActivity {
                 // On API 23 and up without read permission, only the permission is requested and
                 // the picker does not open on this tap, so the user must tap again after granting.
                 // Below 23 the picker opens directly.
-                if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {  //Marshmallow runtime permission
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {  //Marshmallow runtime permission
 
                     if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
