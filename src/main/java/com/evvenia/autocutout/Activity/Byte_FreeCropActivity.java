@@ -90,7 +90,6 @@ public class Byte_FreeCropActivity extends  AppCompatActivity implements View.On
         resetButton.setOnClickListener(this);
         closeLayout = findViewById(R.id.closeView);
         closeLayout.setOnClickListener(this);
-        ImageView closeIcon = findViewById(R.id.CloseView);
         resultImage = findViewById(R.id.our_image);
         rotateButton = findViewById(R.id.rotate);
         rotateButton.setOnClickListener(this);
@@ -99,8 +98,6 @@ public class Byte_FreeCropActivity extends  AppCompatActivity implements View.On
         // out, so it keeps a size for createViewBitmap.
         rootLayout.setVisibility(View.INVISIBLE);
 
-        TextView resetText = findViewById(R.id.tv_reset);
-        ImageView resetIcon = findViewById(R.id.iv_reset);
         doneButton = findViewById(R.id.iv_done);
         doneButton.setEnabled(true);
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +107,7 @@ public class Byte_FreeCropActivity extends  AppCompatActivity implements View.On
                 // An empty outline only shows a hint and never reaches the mask or the ad.
                 if (CropView.points.size() == 0) {
                     Snackbar instructionBar = Snackbar.make(rootLayout, "Please Crop it", Snackbar.LENGTH_SHORT);
-                    TextView snackbarText = (TextView) instructionBar.getView().findViewById(R.id.snackbar_text);
+                    TextView snackbarText = instructionBar.getView().findViewById(R.id.snackbar_text);
                     snackbarText.setTextColor(Color.WHITE);
                     instructionBar.show();
                 } else {
@@ -125,8 +122,6 @@ public class Byte_FreeCropActivity extends  AppCompatActivity implements View.On
                 }
             }
         });
-        TextView rotateText = findViewById(R.id.tv_rotate);
-        ImageView rotateIcon = findViewById(R.id.iv_rotate);
 
 
     }
@@ -137,10 +132,10 @@ public class Byte_FreeCropActivity extends  AppCompatActivity implements View.On
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.no_internet);
         dialog.setCancelable(false);
-        ImageView refreshButton = (ImageView) dialog.findViewById(R.id.refresh);
-        ImageView exitButton = (ImageView) dialog.findViewById(R.id.exit);
-        ImageView shakeImage=(ImageView)dialog.findViewById(R.id.img);
-        LinearLayout noInternetLayout=(LinearLayout)dialog.findViewById(R.id.nointernet);
+        ImageView refreshButton = dialog.findViewById(R.id.refresh);
+        ImageView exitButton = dialog.findViewById(R.id.exit);
+        ImageView shakeImage=dialog.findViewById(R.id.img);
+        LinearLayout noInternetLayout=dialog.findViewById(R.id.nointernet);
         final Animation shake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
         shakeImage.startAnimation(shake);
         noInternetLayout.setOnClickListener(new View.OnClickListener() {
@@ -303,12 +298,9 @@ public class Byte_FreeCropActivity extends  AppCompatActivity implements View.On
         } else {
             // Shrinks both sides by 10% per step until the image fits both limits.
             while (imageWidth > maxWidth || imageHeight > maxHeight) {
-                {
-                    imageWidth = (int) (imageWidth * 0.9);
-                    imageHeight = (int) (imageHeight * 0.9);
-                    System.out.println("mImageWidth" + imageWidth + "mImageHeight" + imageHeight);
-                }
-
+                imageWidth = (int) (imageWidth * 0.9);
+                imageHeight = (int) (imageHeight * 0.9);
+                System.out.println("mImageWidth" + imageWidth + "mImageHeight" + imageHeight);
             }
             imageBitmap = Bitmap.createScaledBitmap(imageBitmap, imageWidth, imageHeight, true);
 
@@ -382,8 +374,7 @@ public class Byte_FreeCropActivity extends  AppCompatActivity implements View.On
         canvas.drawBitmap(imageBitmap, 0, 0, paint);
 
         // Display the output Bitmap
-        ImageView imageView = resultImage;
-        imageView.setImageBitmap(outputBitmap);
+        resultImage.setImageBitmap(outputBitmap);
     }
 
     @Override

@@ -219,7 +219,7 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
             NativeAdBase.NativeComponentTag.tagView(nativeAdIcon, NativeAdBase.NativeComponentTag.AD_ICON);
             NativeAdBase.NativeComponentTag.tagView(nativeAdTitle, NativeAdBase.NativeComponentTag.AD_TITLE);
             NativeAdBase.NativeComponentTag.tagView(nativeAdBody, NativeAdBase.NativeComponentTag.AD_BODY);
-            NativeAdBase.NativeComponentTag.tagView((TextView) adView.findViewById(R.id.native_ad_social_context), NativeAdBase.NativeComponentTag.AD_SOCIAL_CONTEXT);
+            NativeAdBase.NativeComponentTag.tagView(adView.findViewById(R.id.native_ad_social_context), NativeAdBase.NativeComponentTag.AD_SOCIAL_CONTEXT);
             NativeAdBase.NativeComponentTag.tagView(callToAction, NativeAdBase.NativeComponentTag.AD_CALL_TO_ACTION);
 
 
@@ -351,11 +351,7 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
                 }
             };
 
-            com.facebook.ads.InterstitialAd.InterstitialAdLoadConfigBuilder ad = interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener);
-            InterstitialAd.InterstitialLoadAdConfig loadAdConfig = ad.build();
-
-
-            interstitialAd.loadAd(loadAdConfig);
+            interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
             return;
         }
         // Offline, nothing is loaded and the retry dialog is shown in its place.
@@ -371,18 +367,18 @@ public class Byte_ShareActivity extends AppCompatActivity implements View.OnClic
      * to be set before this screen is created.
      */
     private void findViewID() {
-        topBar = (LinearLayout) findViewById(R.id.top);
-        imageView = (ImageView) findViewById(R.id.shareimageview);
+        topBar = findViewById(R.id.top);
+        imageView = findViewById(R.id.shareimageview);
         imageView.setImageBitmap(ShareData.shareBitmap);
-        this.home = (TextView) findViewById(R.id.home);
+        this.home = findViewById(R.id.home);
         this.home.setOnClickListener(this);
-        this.whatsApp = (ImageView) findViewById(R.id.iv_whatsapp);
+        this.whatsApp = findViewById(R.id.iv_whatsapp);
         this.whatsApp.setOnClickListener(this);
-        this.instagram = (ImageView) findViewById(R.id.iv_instagram);
+        this.instagram = findViewById(R.id.iv_instagram);
         this.instagram.setOnClickListener(this);
-        this.facebook = (ImageView) findViewById(R.id.iv_facebook);
+        this.facebook = findViewById(R.id.iv_facebook);
         this.facebook.setOnClickListener(this);
-        this.akShareMore = (ImageView) findViewById(R.id.iv_Share_More);
+        this.akShareMore = findViewById(R.id.iv_Share_More);
         this.akShareMore.setOnClickListener(this);
 
         // The top bar background is built from the same bitmap that is shared, so it matches the

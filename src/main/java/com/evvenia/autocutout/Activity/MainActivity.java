@@ -21,7 +21,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -398,11 +397,10 @@ public class  MainActivity extends AppCompatActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.traparentdialog);
         exitDialogView = LayoutInflater.from(this).inflate(R.layout.exitdialog, null);
         builder.setView(exitDialogView);
-        FrameLayout frameLayout = exitDialogView.findViewById(R.id.native_ad_container_dialog);
         // A new native ad request starts on every back press, because loadNativeAd builds a new
         // NativeAd each call. The container must be a NativeAdLayout in the layout, or the cast
         // throws.
-        loadNativeAd(this, (NativeAdLayout) frameLayout);
+        loadNativeAd(this, exitDialogView.findViewById(R.id.native_ad_container_dialog));
         final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.setCancelable(false);
@@ -484,14 +482,13 @@ public class  MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         // Fullscreen hides the status bar for this window.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        FrameLayout frameLayout = findViewById(R.id.native_ad_container);
-        // Views are cast to NativeAdLayout, so this container must be declared as one in the
+        // The view is cast to NativeAdLayout, so this container must be declared as one in the
         // layout.
-        loadNativeAd(this, (NativeAdLayout) frameLayout);
+        loadNativeAd(this, findViewById(R.id.native_ad_container));
 
 //----------------------------------Banner_Ads------------------------------------------------------------------------
 
-        adView = new com.facebook.ads.AdView(this, MyApplication.bannerAdId, AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, MyApplication.bannerAdId, AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
         LinearLayout adContainer = findViewById(R.id.banner_container);
         // Add the ad view to your activity layout

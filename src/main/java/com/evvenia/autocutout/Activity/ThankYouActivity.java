@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -74,7 +73,6 @@ public class ThankYouActivity extends AppCompatActivity {
 
         @Override
         public void onAdLoaded(Ad ad) {
-            ArrayList<View> nativeAdViews;
             Log.e("divrsity", "onAdLoaded: "+ad );
             CardView cardView=findViewById(R.id.cv_native_ad2);
             // The card becomes visible only once an ad arrives. On error it is set to GONE, so no
@@ -101,7 +99,7 @@ public class ThankYouActivity extends AppCompatActivity {
             nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
             nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
             sponsoredLabel.setText("Sponsored");
-            nativeAdViews = new ArrayList<>();
+            ArrayList<View> nativeAdViews = new ArrayList<>();
             nativeAdViews.add(nativeAdCallToAction);
             // Only the call-to-action button takes clicks. The icon view is passed as the ad's
             // icon, not as a clickable view.
@@ -221,13 +219,12 @@ public class ThankYouActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_thank_you);
 
-        FrameLayout frameLayout = findViewById(R.id.native_banner_ad_container2);
-        loadNativeBannerAd(this, (NativeAdLayout) frameLayout);
+        loadNativeBannerAd(this, findViewById(R.id.native_banner_ad_container2));
 
 
 //----------------------------------Banner_Ads------------------------------------------------------------------------
 
-        adView = new com.facebook.ads.AdView(this, MyApplication.bannerAdId, AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, MyApplication.bannerAdId, AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
         LinearLayout adContainer = findViewById(R.id.banner_container);
         // Add the ad view to your activity layout
